@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (overlayRequestCode == resultCode) {
+        if (overlayRequestCode == requestCode) {
             overlayPermissionGranted = true;
             seekToSavedPosition();
         }

@@ -1,6 +1,6 @@
 package com.sylevik.withalltools;
 
-import c.h.b.a.f0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import com.sylevik.withalltools.callback.PlaybackCallback;
 import com.sylevik.withalltools.model.MediaItem;
@@ -54,7 +54,7 @@ public class PlaybackController {
         }
     }
 
-    public f0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return service != null ? service.getPlayer() : null;
     }
 

@@ -3,14 +3,15 @@ package com.sylevik.withalltools;
 import android.content.Context;
 import android.net.Uri;
 
-import c.h.b.a.f0;
-import c.h.b.a.j;
-import c.h.b.a.o0.e_2;
-import c.h.b.a.q0.a_2;
-import c.h.b.a.q0.c_2;
-import c.h.b.a.r0.g;
-import c.h.b.a.r0.k;
-import c.h.b.a.r0.m;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * Owns one player built in the constructor. After release() the player is null; the null-checked
@@ -20,9 +21,9 @@ public class PlayerManager {
 
     PlaybackController playbackState = PlaybackController.getInstance();
 
-    private f0 player;
-    private c_2 trackSelector;
-    private g.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private DataSource.Factory dataSourceFactory;
     Context context;
 
 
@@ -32,69 +33,69 @@ public class PlayerManager {
     }
 
     private void initPlayer() {
-        k bandwidthMeter = new k();
-        dataSourceFactory = new m(context, c.h.b.a.s0.z.y(context, context.getString(R.string.app_name)));
-        a_2.a_3 videoTrackSelectionFactory =
-                new a_2.a_3(bandwidthMeter);
-        trackSelector = new c_2(videoTrackSelectionFactory);
-        player  =  j.a(context, trackSelector);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
+        dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, context.getString(R.string.app_name)));
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        player  =  new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
         // This is the same call setPlayWhenReady makes, here with true.
-        player.s(true);
+        player.setPlayWhenReady(true);
     }
 
 
-    public f0 getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
     public boolean isPlaying() {
         if (player == null) return false;
-        return player.g();
+        return player.getPlayWhenReady();
     }
 
-    public f0 getCurrentPlayer() {
+    public SimpleExoPlayer getCurrentPlayer() {
             return player;
     }
 
     /**
-     * Stores the position and the g() state in the shared PlaybackController. They outlive this
+     * Stores the position and the getPlayWhenReady() state in the shared PlaybackController. They outlive this
      * manager and are read back by BaseActivity.seekToSavedPosition.
      */
     public void savePosition() {
-        f0 player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player == null) return;
         playbackState.savedPosition = player.getCurrentPosition();
-        playbackState.playWhenReady = this.player.g();
+        playbackState.playWhenReady = this.player.getPlayWhenReady();
     }
 
     public void prepare(boolean resetPosition, boolean resetState) {
-        c.h.b.a.l0.c_2 extractorsFactory = new c.h.b.a.l0.c_2();
-        e_2.b_2 mediaSourceFactory= new e_2.b_2(dataSourceFactory);
-        mediaSourceFactory.b(extractorsFactory);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        ProgressiveMediaSource.Factory mediaSourceFactory= new ProgressiveMediaSource.Factory(dataSourceFactory);
+        mediaSourceFactory.setExtractorsFactory(extractorsFactory);
         // The URI comes from the controller's current media. With no media selected, the
         // controller's fallback string is parsed.
-        e_2 mediaSource = mediaSourceFactory.a(Uri.parse(PlaybackController.getInstance().getSourceUrl()));
-        player.b(mediaSource, resetPosition, resetState);
+        ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(Uri.parse(PlaybackController.getInstance().getSourceUrl()));
+        player.prepare(mediaSource, resetPosition, resetState);
     }
 
     public void release() {
         // Calling release() again afterwards does nothing.
         if (player != null) {
-            player.a();
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        f0 player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player == null) return;
-        player.s(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     public void setVolume(float v) {
-        f0 player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player == null) return;
-        player.d0(v);
+        player.setVolume(v);
     }
 }

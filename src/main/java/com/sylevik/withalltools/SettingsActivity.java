@@ -29,10 +29,10 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public boolean onSupportNavigateUp() {
         // BaseActivity applies the theme only in onCreate, so a changed theme needs freshly
-        // created activities. Clearing the task and starting FirstActivity does that; otherwise
+        // created activities. Clearing the task and starting MainActivity does that; otherwise
         // screens already on the stack keep the old theme.
         if (settings.getThemeIndex() != initialTheme) {
-            Intent intent = new Intent(this, FirstActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
@@ -45,7 +45,7 @@ public class SettingsActivity extends BaseActivity {
         // This is the same restart as navigate-up. finish() is called explicitly here because
         // super.onBackPressed is skipped on this path.
         if (settings.getThemeIndex() != initialTheme) {
-            Intent intent = new Intent(this, FirstActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
@@ -82,8 +82,8 @@ public class SettingsActivity extends BaseActivity {
         });
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         recyclerView = findViewById(R.id.recyclerView);

@@ -8,11 +8,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.i.a.a.q;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.sylevik.withalltools.ads.AdConfig;
 import com.sylevik.withalltools.ads.AdManager;
 import com.sylevik.withalltools.listener.ActionListener;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,18 +67,18 @@ public class SplashScreen1 extends AppCompatActivity implements
     }
 
     public void fetchAdConfig() {
-        q requestParams = new q();
-        c.i.a.a.a_2 client = new c.i.a.a.a_2(true, 80, 443);
-        client.q(60000);
-        requestParams.g("pkg_name", getPackageName());
+        RequestParams requestParams = new RequestParams();
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        client.setTimeout(60000);
+        requestParams.put("pkg_name", getPackageName());
 
-        client.m(AdManager.adConfigUrl, requestParams, new ConfigResponseHandler());
+        client.get(AdManager.adConfigUrl, requestParams, new ConfigResponseHandler());
     }
 
-    class ConfigResponseHandler extends c.i.a.a.c_2 {
+    class ConfigResponseHandler extends AsyncHttpResponseHandler {
 
         @Override
-        public void x(int i, d.a.a.a.e_2[] headers, byte[] bytes) {
+        public void onSuccess(int i, Header[] headers, byte[] bytes) {
             try {
                 // The body must be a JSON array. A parse error or a missing required key makes
                 // getString throw, and the cached values are used instead.
@@ -136,14 +140,14 @@ public class SplashScreen1 extends AppCompatActivity implements
         }
 
         @Override
-        public void s(int statusCode, d.a.a.a.e_2[] headers, byte[] bytes, Throwable throwable) {
+        public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
             // Any failure status or throwable falls back to the last cached configuration.
             loadCachedAdConfig();
         }
 
         @Override
-        public void w() {
-            super.w();
+        public void onFinish() {
+            super.onFinish();
         }
     }
 

@@ -77,9 +77,9 @@ public class StartPage extends AppCompatActivity {
                 } else if (type.equals("google")) {
                     if (adManager != null && adManager.getGoogleNativeAds().size() > 0) {
                         // Only the first loaded Google ad (index 0) is shown. The previous one is
-                        // passed to a() before the reference is overwritten.
+                        // destroyed before the reference is overwritten.
                         if (nativeAd != null) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                         }
                         nativeAd = (UnifiedNativeAd) adManager.getGoogleNativeAds().get(0);
                         UnifiedNativeAdView adView1 = (UnifiedNativeAdView) getLayoutInflater()

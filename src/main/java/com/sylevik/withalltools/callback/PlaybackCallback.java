@@ -1,0 +1,7 @@
+package com.sylevik.withalltools.callback;
+
+/**
+ * Type of PlaybackController.callback.
+ */
+public interface PlaybackCallback {
+}

@@ -1,0 +1,5 @@
+package com.sylevik.withalltools.controls;
+
+public interface PlayerControls {
+    void onOrientationChanged(int orientation);
+}

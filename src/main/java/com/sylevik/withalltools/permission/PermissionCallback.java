@@ -1,0 +1,7 @@
+package com.sylevik.withalltools.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK, which is not served here: just what the app calls.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError error);
+
+    void onAdLoaded(Ad ad);
+}
