@@ -36,8 +36,8 @@ public class MainActivityTest {
 
     @Before
     public void putFilesOnStorage() throws Exception {
-        TestHost.resetPlayback();
-        service = TestHost.serveVideoService();
+        AndroidHost.resetPlayback();
+        service = AndroidHost.serveVideoService();
         File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         assertTrue(movies.mkdirs() || movies.isDirectory());
         video = new File(movies, "holiday.mp4");
@@ -47,7 +47,7 @@ public class MainActivityTest {
 
     private static MainActivity open() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.idle(100);
+        AndroidHost.idle(100);
         return activity;
     }
 
@@ -70,7 +70,7 @@ public class MainActivityTest {
         TextView row = (TextView) list.getChildAt(0);
         assertEquals("holiday.mp4", row.getText().toString());
         row.performClick();
-        TestHost.idle(100);
+        AndroidHost.idle(100);
         assertEquals(video.toURI().toString(),
                 service.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
         assertTrue(service.isPlaying());

@@ -36,16 +36,16 @@ public class PlaybackTest {
 
     @Before
     public void serve() {
-        TestHost.resetPlayback();
+        AndroidHost.resetPlayback();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        service = TestHost.serveVideoService();
+        service = AndroidHost.serveVideoService();
         controller.currentMedia = first;
     }
 
     private static ActivityController<MainActivity> bound() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        TestHost.idle(100);
+        AndroidHost.idle(100);
         return screen;
     }
 

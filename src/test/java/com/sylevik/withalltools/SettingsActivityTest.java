@@ -29,13 +29,13 @@ public class SettingsActivityTest {
 
     @Before
     public void serve() {
-        TestHost.resetPlayback();
-        service = TestHost.serveVideoService();
+        AndroidHost.resetPlayback();
+        service = AndroidHost.serveVideoService();
     }
 
     private static SettingsActivity open() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        TestHost.idle(100);
+        AndroidHost.idle(100);
         return settings;
     }
 

@@ -45,7 +45,7 @@ public class SplashScreen1Test {
     }
 
     private static Intent startedFrom(SplashScreen1 splash) throws InterruptedException {
-        TestHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        AndroidHost.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -98,7 +98,7 @@ public class SplashScreen1Test {
         assertEquals("No Internet Connection!", ((TextView) container.getChildAt(0)).getText().toString());
         Button retry = (Button) container.getChildAt(1);
         assertEquals("Try Again", retry.getText().toString());
-        TestHost.idle(2000);
+        AndroidHost.idle(2000);
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);

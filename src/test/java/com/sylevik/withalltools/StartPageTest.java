@@ -27,7 +27,7 @@ public class StartPageTest {
         AdManager.admobNative = "admob-unit-7";
         AdManager.fbNative = "fb-placement-7";
         StartPage page = Robolectric.buildActivity(StartPage.class).setup().get();
-        TestHost.idle(100);
+        AndroidHost.idle(100);
         return page;
     }
 

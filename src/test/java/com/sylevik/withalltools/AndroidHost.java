@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /** The host's part that Robolectric leaves to the tests: serving VideoService and running the clock. */
-final class TestHost {
-    private TestHost() {
+final class AndroidHost {
+    private AndroidHost() {
     }
 
     /** Creates VideoService and hands its binder to every bindService for it. */
