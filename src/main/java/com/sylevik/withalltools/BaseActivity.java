@@ -127,6 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
 
@@ -232,9 +233,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service field is process-wide, so it can be set by another activity's binding as
-        // well as this one's.
-        if(PlaybackController.getInstance().service != null) {
+        // Only this activity's own binding is released, connected yet or not: the service field is
+        // process-wide and can be set by another activity's binding.
+        if(bound) {
             unbindService(serviceConnection);
         }
     }

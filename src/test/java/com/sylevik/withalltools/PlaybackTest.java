@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.provider.Settings;
 
@@ -129,6 +131,23 @@ public class PlaybackTest {
         assertFalse(controller.isPlaying());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A screen whose service start Android refuses, as it does to an app in the background. */
+    public static class RefusedStartScreen extends SettingsActivity {
+        @Override
+        public ComponentName startForegroundService(Intent service) {
+            throw new IllegalStateException("not allowed to start service");
+        }
+    }
+
+    @Test
+    public void aScreenThatNeverBoundClosesWhileAnotherHoldsTheService() {
+        bound();
+        // As Android does for a connection that was never bound.
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        Robolectric.buildActivity(RefusedStartScreen.class).setup().destroy();
+        assertSame(service, controller.service);
     }
 
     @Test
