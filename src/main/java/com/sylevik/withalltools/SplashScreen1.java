@@ -189,7 +189,7 @@ public class SplashScreen1 extends AppCompatActivity implements
         setContentView(R.layout.activity_splash);
 
        adConfig = new AdConfig(this);
-       adContainer = (LinearLayout)findViewById(R.id.splash_ll);
+       adContainer = findViewById(R.id.splash_ll);
         getWindow();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -63,7 +63,7 @@ public class StartPage extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.start_page);
         adManager = new AdManager(this, actionListener);
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container_ll);
+        adContainer = findViewById(R.id.native_ad_container_ll);
         nativeAdListener = new NativeAdListener() {
             @Override
             public void onNativeAd(boolean success, String type) {
@@ -71,7 +71,7 @@ public class StartPage extends AppCompatActivity {
                 // unchanged. type must not be null.
                 if (type.equals("facebook")) {
                     if (adManager != null && adManager.getFacebookNativeAd() != null) {
-                        adContainer = (LinearLayout) findViewById(R.id.native_ad_container_ll);
+                        adContainer = findViewById(R.id.native_ad_container_ll);
                         adManager.showFacebookAd(StartPage.this, adContainer);
                     }
                 } else if (type.equals("google")) {
@@ -81,7 +81,7 @@ public class StartPage extends AppCompatActivity {
                         if (nativeAd != null) {
                             nativeAd.destroy();
                         }
-                        nativeAd = (UnifiedNativeAd) adManager.getGoogleNativeAds().get(0);
+                        nativeAd = adManager.getGoogleNativeAds().get(0);
                         UnifiedNativeAdView adView1 = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.cash_cowad_unified_admob, null);
                         adManager.populateAdView(nativeAd, adView1);
@@ -93,7 +93,7 @@ public class StartPage extends AppCompatActivity {
             }
         };
         adManager.loadNative(this, adContainer, nativeAdListener);
-        start = (Button) findViewById(R.id.startbtn);
+        start = findViewById(R.id.startbtn);
         start.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
