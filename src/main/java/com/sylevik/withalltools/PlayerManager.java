@@ -62,10 +62,9 @@ public class PlayerManager {
      * manager and are read back by BaseActivity.seekToSavedPosition.
      */
     public void savePosition() {
-        SimpleExoPlayer player = this.player;
         if (player == null) return;
         playbackState.savedPosition = player.getCurrentPosition();
-        playbackState.playWhenReady = this.player.getPlayWhenReady();
+        playbackState.playWhenReady = player.getPlayWhenReady();
     }
 
     public void prepare(boolean resetPosition, boolean resetState) {
@@ -88,13 +87,11 @@ public class PlayerManager {
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
-        SimpleExoPlayer player = this.player;
         if (player == null) return;
         player.setPlayWhenReady(playWhenReady);
     }
 
     public void setVolume(float v) {
-        SimpleExoPlayer player = this.player;
         if (player == null) return;
         player.setVolume(v);
     }

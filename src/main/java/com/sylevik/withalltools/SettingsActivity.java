@@ -23,7 +23,6 @@ public class SettingsActivity extends BaseActivity {
     Switch backgroundAudioSwitch;
     AppSettings settings;
     int initialTheme;
-    PlaybackController playbackState2 = PlaybackController.getInstance();
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -68,7 +67,6 @@ public class SettingsActivity extends BaseActivity {
         backgroundAudioSwitch = findViewById(R.id.backgroundAudioSwitch);
         backgroundAudioSwitch.setChecked(settings.isBackgroundAudio());
         backgroundAudioSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            PlaybackController playbackState = playbackState2;
             // Turning the switch on calls togglePlayback, which flips the current state rather
             // than forcing play. Both calls do nothing while no service is bound.
             if (isChecked) {

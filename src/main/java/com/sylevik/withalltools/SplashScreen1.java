@@ -107,24 +107,22 @@ public class SplashScreen1 extends AppCompatActivity implements
                     }
 
                     adConfig = new AdConfig(SplashScreen1.this);
-                    if (adConfig != null) {
-                        // These keys must match the ones read in loadCachedAdConfig, which
-                        // restores them when a later fetch fails.
-                        adConfig.setValue("ADMOB_BANNER", AdManager.admobBanner);
-                        adConfig.setValue("ADMOB_INTERSTITIAL", AdManager.admobInterstitial);
-                        adConfig.setValue("ADMOB_NATIVE", AdManager.admobNative);
-                        adConfig.setValue("ADMOB_VIDEOAD", AdManager.admobVideoAd);
-                        adConfig.setValue("FB_BANNER", AdManager.fbBanner);
-                        adConfig.setValue("FB_INTERSTITIAL", AdManager.fbInterstitial);
-                        adConfig.setValue("FB_NATIVE", AdManager.fbNative);
-                        adConfig.setValue("FB_VIDEOAD", AdManager.fbVideoAd);
-                        adConfig.setValue("APPLOVIN_BANNER", AdManager.applovinBanner);
-                        adConfig.setValue("APPLOVIN_INTERSTITIAL", AdManager.applovinInterstitial);
-                        adConfig.setValue("APPLOVIN_NATIVE", AdManager.applovinNative);
-                        adConfig.setValue("AD_DISPLAY_TYPE", AdManager.adDisplayType);
-                        adConfig.setValue("PRIVACY_URL", AdManager.privacyUrl);
-                        adConfig.setValue("video_link", AdManager.videoLink);
-                    }
+                    // These keys must match the ones read in loadCachedAdConfig, which
+                    // restores them when a later fetch fails.
+                    adConfig.setValue("ADMOB_BANNER", AdManager.admobBanner);
+                    adConfig.setValue("ADMOB_INTERSTITIAL", AdManager.admobInterstitial);
+                    adConfig.setValue("ADMOB_NATIVE", AdManager.admobNative);
+                    adConfig.setValue("ADMOB_VIDEOAD", AdManager.admobVideoAd);
+                    adConfig.setValue("FB_BANNER", AdManager.fbBanner);
+                    adConfig.setValue("FB_INTERSTITIAL", AdManager.fbInterstitial);
+                    adConfig.setValue("FB_NATIVE", AdManager.fbNative);
+                    adConfig.setValue("FB_VIDEOAD", AdManager.fbVideoAd);
+                    adConfig.setValue("APPLOVIN_BANNER", AdManager.applovinBanner);
+                    adConfig.setValue("APPLOVIN_INTERSTITIAL", AdManager.applovinInterstitial);
+                    adConfig.setValue("APPLOVIN_NATIVE", AdManager.applovinNative);
+                    adConfig.setValue("AD_DISPLAY_TYPE", AdManager.adDisplayType);
+                    adConfig.setValue("PRIVACY_URL", AdManager.privacyUrl);
+                    adConfig.setValue("video_link", AdManager.videoLink);
                 }
                 // Both the success path and the cached path wait 1000 ms before showing the ad.
                 // Only the ad's callback moves on to StartPage.
@@ -190,7 +188,6 @@ public class SplashScreen1 extends AppCompatActivity implements
 
        adConfig = new AdConfig(this);
        adContainer = findViewById(R.id.splash_ll);
-        getWindow();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Must be created before checkConnectionAndFetch, which does nothing while adManager is
