@@ -2,6 +2,7 @@ package com.sylevik.withalltools;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -98,10 +99,9 @@ public class StartPage extends AppCompatActivity {
             @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
-                // 0 is PackageManager.PERMISSION_GRANTED. Either permission is enough, and below
-                // API 23 permissions are granted at install. With neither granted, the click does
-                // nothing.
-                if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                // Either permission is enough, and below API 23 permissions are granted at install.
+                // With neither granted, the click does nothing.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     adManager.showAd(0, "start", "0", true);
                 }
             }
