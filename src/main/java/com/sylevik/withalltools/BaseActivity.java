@@ -58,7 +58,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             bound = false;
         }
     };

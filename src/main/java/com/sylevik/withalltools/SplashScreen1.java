@@ -39,8 +39,8 @@ public class SplashScreen1 extends AppCompatActivity implements
             // that back from StartPage cannot return here.
             switch (message) {
                 case "fullscreen_splash":
-                    Intent i = new Intent(SplashScreen1.this, StartPage.class);
-                    startActivity(i);
+                    Intent intent = new Intent(SplashScreen1.this, StartPage.class);
+                    startActivity(intent);
                     finishAffinity();
                     break;
             }
@@ -78,7 +78,7 @@ public class SplashScreen1 extends AppCompatActivity implements
     class ConfigResponseHandler extends AsyncHttpResponseHandler {
 
         @Override
-        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
             try {
                 // The body must be a JSON array. A parse error or a missing required key makes
                 // getString throw, and the cached values are used instead.

@@ -35,15 +35,15 @@ public class StartPage extends AppCompatActivity {
         public void onAction(int resultCode, String message, String adMob) {
             switch (message) {
                 case "start":
-                    Intent i = new Intent(StartPage.this, MainActivity.class);
-                    startActivity(i);
+                    Intent mainIntent = new Intent(StartPage.this, MainActivity.class);
+                    startActivity(mainIntent);
                     finish();
                     break;
                 case "back":
                     // Back relaunches StartPage itself and finishes this instance, so this path
                     // never leaves the screen.
-                    Intent intent2 = new Intent(StartPage.this, StartPage.class);
-                    startActivity(intent2);
+                    Intent restartIntent = new Intent(StartPage.this, StartPage.class);
+                    startActivity(restartIntent);
                     finish();
                     break;
             }
@@ -83,12 +83,12 @@ public class StartPage extends AppCompatActivity {
                             nativeAd.destroy();
                         }
                         nativeAd = adManager.getGoogleNativeAds().get(0);
-                        UnifiedNativeAdView adView1 = (UnifiedNativeAdView) getLayoutInflater()
+                        UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.cash_cowad_unified_admob, null);
-                        adManager.populateAdView(nativeAd, adView1);
+                        adManager.populateAdView(nativeAd, adView);
                         // Clearing the container first keeps at most one ad view in it.
                         adContainer.removeAllViews();
-                        adContainer.addView(adView1);
+                        adContainer.addView(adView);
                     }
                 }
             }
