@@ -1,5 +1,6 @@
 package com.sylevik.withalltools;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ComponentName;
@@ -80,13 +81,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         public void onGranted() {
             // Permissions are asked one at a time: READ first (from requestStoragePermissions),
             // then WRITE here. If WRITE is granted while READ is not, neither branch runs.
-            if (PermissionHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE") &&
-                    PermissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                    PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 onPermissionGranted();
-            } else if (!PermissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (!PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                PermissionHelper.requestPermission(BaseActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE", BaseActivity.this.permissionCallback);
+                PermissionHelper.requestPermission(BaseActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, BaseActivity.this.permissionCallback);
             }
         }
 
@@ -101,12 +102,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void requestStoragePermissions() {
 
-        if (PermissionHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE") &&
-                PermissionHelper.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                PermissionHelper.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             onPermissionGranted();
         } else {
-            PermissionHelper.requestPermission(this, "android.permission.READ_EXTERNAL_STORAGE", permissionCallback);
+            PermissionHelper.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, permissionCallback);
 
         }
     }

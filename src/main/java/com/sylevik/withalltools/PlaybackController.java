@@ -70,16 +70,16 @@ public class PlaybackController {
 
     public void sendTogglePause() {
         if (service == null) return;
-        service.handleAction("com.sylevik.withalltools.togglepause");
+        service.handleAction(VideoService.ACTION_TOGGLE_PAUSE);
     }
 
     public void sendNext() {
         if (service == null) return;
-        service.handleAction("com.sylevik.withalltools.next");
+        service.handleAction(VideoService.ACTION_NEXT);
     }
 
     public void sendPrevious() {
         if (service == null) return;
-        service.handleAction("com.sylevik.withalltools.previous");
+        service.handleAction(VideoService.ACTION_PREVIOUS);
     }
 }
